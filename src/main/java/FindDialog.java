@@ -179,8 +179,9 @@ public class FindDialog extends JDialog
 			Document doc = jta.getDocument();
 			if ( m_searchUp )
 			{
-				// Searching up from the very start wraps round to search the whole document.
-				if ( firstCharLocation == 0 ) {
+				// Searching up from the very start wraps round to search the whole document. The
+				// step back above has then already taken the start to -1.
+				if ( firstCharLocation <= 0 ) {
 					firstCharLocation = doc.getLength();
 				}
 				m_searchData = doc.getText( 0, firstCharLocation );

@@ -52,8 +52,8 @@ public class ViewDialog extends JDialog
 		{
 			File tmpFile = fc.getSelectedFile();
 
-			// The path is joined with a backslash separator.
-			fileName = new String( fc.getCurrentDirectory() + "\\" + tmpFile.getName() );
+			// The path is joined with the system's name separator.
+			fileName = new String( fc.getCurrentDirectory() + File.separator + tmpFile.getName() );
 			return( fileName );
 		}
 		else

@@ -244,8 +244,8 @@ public class ViewFile extends JFrame
 	}
 
 	/**
-	 * Save dialog. Returns the chosen directory and name joined with a backslash, or null on
-	 * cancel.
+	 * Save dialog. Returns the chosen directory and name joined with the system's name separator,
+	 * or null on cancel.
 	 */
 	public String getFileName()
 	{
@@ -258,7 +258,7 @@ public class ViewFile extends JFrame
 		if ( fcReturnVal == JFileChooser.APPROVE_OPTION )
 		{
 			File tmpFile = fc.getSelectedFile();
-			return( new String( fc.getCurrentDirectory() + "\\" +tmpFile.getName() ) );
+			return( new String( fc.getCurrentDirectory() + File.separator +tmpFile.getName() ) );
 		}
 		else
 			return( null );
