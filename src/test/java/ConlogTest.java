@@ -3,6 +3,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.event.KeyEvent;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileWriter;
@@ -11,6 +12,7 @@ import java.util.Properties;
 import java.util.Vector;
 
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 
 import org.junit.After;
 import org.junit.Before;
@@ -155,7 +157,8 @@ public class ConlogTest {
     @Test
     public void exitAsksFirstAndNoKeepsTheWindow() throws Throwable {
 	Conlog conlog = Gui.start("");
-	javax.swing.SwingUtilities.invokeLater(conlog.exitMenuItem::doClick);
+	// The close box first; Gui.exit then takes the menu.
+	SwingUtilities.invokeLater(() -> conlog.dispatchEvent(new WindowEvent(conlog, WindowEvent.WINDOW_CLOSING)));
 	JOptionPane question = Gui.answer(JOptionPane.NO_OPTION);
 	assertEquals(Conlog.resources.getString("exitQuestionStr"), question.getMessage());
 	Gui.onEdt(() -> { });
