@@ -182,10 +182,10 @@ class Conlog extends JFrame {
     showNewLines() {
 	Vector lines = serverConsole.getNewLines();
 	for(int i = 0; i < lines.size(); i++) {
-	    String line = (String)lines.elementAt(i);
-	    debug.printStr(line + "\n");
-	    console.append(line + "\n");
-	    writeLog(line + "\n");
+	    String text = (String)lines.elementAt(i) + "\n";
+	    debug.printStr(text);
+	    console.append(text);
+	    writeLog(text);
 	}
 	if(lines.size() > 0) {
 	    trimConsole();
@@ -208,7 +208,8 @@ class Conlog extends JFrame {
     private void
     writeLog(String text) {
 	try {
-	    if(conlogArchive.isFull(logFile.length(), text.length())) {
+	    // Counted in bytes, as FileWriter writes them.
+	    if(conlogArchive.isFull(logFile.length(), text.getBytes().length)) {
 		closeLog();
 		conlogArchive.archive(logFile);
 	    }
