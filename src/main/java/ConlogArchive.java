@@ -28,8 +28,8 @@ class ConlogArchive {
     NumberField                         maxLogSizeField;
     NumberField                         archiveFilesField;
     JButton                             applyButton;
-    int                                 maxLogSize;
-    int                                 archiveFiles;
+    int                                 maxLogSize = 1024;
+    int                                 archiveFiles = 5;
 
     static final String  MAX_LOG_SIZE                   = "MaxLogSizeKB";
     static final String  ARCHIVE_FILES                  = "ArchiveFiles";
@@ -42,10 +42,15 @@ class ConlogArchive {
 	}
 	Properties props = new Properties();
 	try {
-	    props.load(new FileInputStream(ConlogPath.PROPERTIES_FILE));
+	    FileInputStream fis = new FileInputStream(ConlogPath.PROPERTIES_FILE);
+	    props.load(fis);
+	    fis.close();
 	} catch (IOException e) { }
-	maxLogSize = Integer.parseInt(props.getProperty(MAX_LOG_SIZE, "1024"));
-	archiveFiles = Integer.parseInt(props.getProperty(ARCHIVE_FILES, "5"));
+	// A size that is empty or not a number keeps its default.
+	try {
+	    maxLogSize = Integer.parseInt(props.getProperty(MAX_LOG_SIZE, String.valueOf(maxLogSize)));
+	    archiveFiles = Integer.parseInt(props.getProperty(ARCHIVE_FILES, String.valueOf(archiveFiles)));
+	} catch (NumberFormatException e) { }
     }
 
     public JPanel
@@ -116,7 +121,9 @@ class ConlogArchive {
 
 	// keep the other settings in the file
 	try {
-	    props.load(new FileInputStream(ConlogPath.PROPERTIES_FILE));
+	    FileInputStream fis = new FileInputStream(ConlogPath.PROPERTIES_FILE);
+	    props.load(fis);
+	    fis.close();
 	} catch (IOException e) { }
 
 	try {

@@ -23,6 +23,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.JScrollPane;
@@ -179,7 +180,9 @@ class ConlogProperties extends JDialog {
     loadProperties() {
 	Properties props = new Properties();
 	try {
-	    props.load(new FileInputStream(ConlogPath.PROPERTIES_FILE));
+	    FileInputStream fis = new FileInputStream(ConlogPath.PROPERTIES_FILE);
+	    props.load(fis);
+	    fis.close();
 	    cmdAreaStr = props.getProperty(SHOW_CMD_AREA, "false");
 	    fontSizeStr = props.getProperty(FONT_SIZE, new String("10"));
 	    fontSize = Integer.parseInt(fontSizeStr);
@@ -191,7 +194,8 @@ class ConlogProperties extends JDialog {
 	    cmdHistorySizeStr = props.getProperty(CMD_HISTORY_SIZE,
 					      new String("64"));
 	    cmdHistorySize = Integer.parseInt(cmdHistorySizeStr);
-	} catch (IOException e) {
+	} catch (IOException | NumberFormatException e) {
+	    // A missing file, or a size that is empty or not a number, gives the defaults.
 	    fontSizeStr = new String("10");
 	    fontSize = Integer.parseInt(fontSizeStr);
 	    historySizeStr = new String("256");
@@ -211,7 +215,9 @@ class ConlogProperties extends JDialog {
 	// this forces previous data to be
 	// loaded from the properties file
 	try {
-	    props.load(new FileInputStream(ConlogPath.PROPERTIES_FILE));
+	    FileInputStream fis = new FileInputStream(ConlogPath.PROPERTIES_FILE);
+	    props.load(fis);
+	    fis.close();
 	} catch (IOException e) { }
 
 	try {
@@ -499,10 +505,20 @@ class ConlogProperties extends JDialog {
         }
         public void
         actionPerformed(ActionEvent e) {
+	    // A size that is empty or not a number is refused, and the dialog stays open.
+	    try {
+		Integer.parseInt(historySizeField.getText());
+		Integer.parseInt(cmdHistorySizeField.getText());
+	    } catch (NumberFormatException nfe) {
+		JOptionPane.showMessageDialog(jDialog, Conlog.resources.getString("badSizeStr"),
+					      Conlog.resources.getString("errorStr"),
+					      JOptionPane.ERROR_MESSAGE);
+		return;
+	    }
 	    // The archive tab handles its OK first.
 	    conlogArchive.ok();
 	    // Only text that differs from the last applied string is pushed, so "010" versus "10"
-	    // counts as a change. Empty text makes parseInt throw.
+	    // counts as a change.
 	    if (!historySizeStr.equals (historySizeField.getText())) {
 		historySizeStr = historySizeField.getText();
 		int historySize = Integer.parseInt(historySizeStr);

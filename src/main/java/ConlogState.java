@@ -38,6 +38,7 @@ class ConlogState {
 	      firstArchiveFileID = (Integer)(is.readObject());
 	      savedCmdHistory = (Vector)(is.readObject());
 	      screenName = (String)(is.readObject());
+	      is.close();
       } catch (IOException | ClassNotFoundException e) {
       }
     }

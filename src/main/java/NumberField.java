@@ -33,10 +33,12 @@ public class NumberField extends JTextField
 
     public NumberField( String str, int columns )
     {
-        super( str, columns );
+        super( columns );
         cols = columns + 1;
         this.str = str;
         nf = this;
+        // The text goes in once cols is set; the document refuses every insert before that.
+        setText( str );
     }
 
     protected void fireActionPerformed()

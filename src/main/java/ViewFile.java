@@ -201,6 +201,7 @@ public class ViewFile extends JFrame
 			try
 			{
 				bufIn.read( buffer, 0, fileSize );
+				bufIn.close();
 				// Bytes are decoded with the platform default charset.
 				String s = new String( buffer );
 				textArea.append( s );

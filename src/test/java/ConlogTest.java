@@ -52,13 +52,32 @@ public class ConlogTest {
 	Conlog conlog = Gui.start("1\n2\n3\n4\n5\n");
 	Gui.waitFor(() -> conlog.console.getText().endsWith("5\n"));
 	ConlogProperties properties = conlog.conlogProperties;
+	// OK refuses an emptied field and keeps the dialog open.
 	Gui.onEdt(() -> {
 	    conlog.propertiesMenuItem.doClick();
+	    properties.historySizeField.setText("");
+	});
+	SwingUtilities.invokeLater(properties.okButton::doClick);
+	JOptionPane refusal = Gui.answer(JOptionPane.OK_OPTION);
+	assertEquals(Conlog.resources.getString("badSizeStr"), refusal.getMessage());
+	assertTrue(properties.isShowing());
+	Gui.onEdt(() -> {
 	    properties.historySizeField.setText("3");
 	    properties.okButton.doClick();
 	});
 	assertEquals("3\n4\n5\n", conlog.console.getText());
 	assertFalse(properties.isShowing());
+    }
+
+    @Test
+    public void emptySizesInThePropertiesFileStartWithTheDefaults() throws Throwable {
+	FileWriter properties = new FileWriter(ConlogPath.PROPERTIES_FILE);
+	properties.write(ConlogProperties.HISTORY_SIZE + "=\n" + ConlogArchive.MAX_LOG_SIZE + "=\n");
+	properties.close();
+	Conlog conlog = Gui.start("a\n");
+	Gui.waitFor(() -> conlog.console.getText().equals("a\n"));
+	assertEquals(256, conlog.conlogProperties.getHistorySize());
+	assertEquals(1024, conlog.conlogArchive.maxLogSize);
     }
 
     @Test

@@ -66,6 +66,10 @@ public class ViewerTest {
 	writer.close();
 	ViewFile[] viewer = new ViewFile[1];
 	Gui.onEdt(() -> viewer[0] = new ViewFile("viewed.txt", 80, new Font("Monospaced", Font.PLAIN, 12)));
+	// The viewer keeps no handle open on the file it read.
+	for(File handle : new File("/proc/self/fd").listFiles()) {
+	    assertFalse(handle.getCanonicalPath().endsWith("viewed.txt"));
+	}
 
 	SwingUtilities.invokeLater(viewer[0].saveAsMenuItem::doClick);
 	choose(new File("saved.txt"));
