@@ -40,17 +40,24 @@ class ConlogArchive {
 	if(conlogState.getArchiveLogFileName() == null) {
 	    conlogState.setArchiveLogFileName(ConlogPath.ARCHIVE_FILE);
 	}
+	Properties props = loadProperties();
+	// A size that is empty or not a number keeps its default.
+	try {
+	    maxLogSize = Integer.parseInt(props.getProperty(MAX_LOG_SIZE, String.valueOf(maxLogSize)));
+	    archiveFiles = Integer.parseInt(props.getProperty(ARCHIVE_FILES, String.valueOf(archiveFiles)));
+	} catch (NumberFormatException e) { }
+    }
+
+    // The settings in the properties file; none where it cannot be read.
+    private Properties
+    loadProperties() {
 	Properties props = new Properties();
 	try {
 	    FileInputStream fis = new FileInputStream(ConlogPath.PROPERTIES_FILE);
 	    props.load(fis);
 	    fis.close();
 	} catch (IOException e) { }
-	// A size that is empty or not a number keeps its default.
-	try {
-	    maxLogSize = Integer.parseInt(props.getProperty(MAX_LOG_SIZE, String.valueOf(maxLogSize)));
-	    archiveFiles = Integer.parseInt(props.getProperty(ARCHIVE_FILES, String.valueOf(archiveFiles)));
-	} catch (NumberFormatException e) { }
+	return(props);
     }
 
     public JPanel
@@ -117,14 +124,8 @@ class ConlogArchive {
 	if(hasEmptyField()) {
 	    return;
 	}
-	Properties props = new Properties();
-
 	// keep the other settings in the file
-	try {
-	    FileInputStream fis = new FileInputStream(ConlogPath.PROPERTIES_FILE);
-	    props.load(fis);
-	    fis.close();
-	} catch (IOException e) { }
+	Properties props = loadProperties();
 
 	try {
 	    props.put(MAX_LOG_SIZE, maxLogSizeField.getText());
