@@ -175,11 +175,11 @@ class ConlogArchive {
      */
     public void
     archive(File logFile) {
-	int id = conlogState.getLastArchivewFileID() + 1;
+	int id = conlogState.getLastArchiveFileID() + 1;
 	logFile.renameTo(new File(conlogState.getArchiveLogFileName() + id));
-	conlogState.setLastArchivewFileID(id);
+	conlogState.setLastArchiveFileID(id);
 
-	int first = conlogState.getFirstArchivewFileID();
+	int first = conlogState.getFirstArchiveFileID();
 	if(first == 0) {
 	    first = id;
 	}
@@ -187,6 +187,6 @@ class ConlogArchive {
 	    new File(conlogState.getArchiveLogFileName() + first).delete();
 	    first++;
 	}
-	conlogState.setFirstArchivewFileID(first);
+	conlogState.setFirstArchiveFileID(first);
     }
 }

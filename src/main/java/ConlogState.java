@@ -70,12 +70,12 @@ class ConlogState {
   }
 
   public void
-  setLastArchivewFileID(int id){
+  setLastArchiveFileID(int id){
     lastArchiveFileID = new Integer (id);
   }
 
   public void
-  setFirstArchivewFileID(int id){
+  setFirstArchiveFileID(int id){
     firstArchiveFileID = new Integer (id);
   }
 
@@ -103,12 +103,12 @@ class ConlogState {
   }
 
   public int
-  getLastArchivewFileID(){
+  getLastArchiveFileID(){
     return(lastArchiveFileID.intValue());
   }
 
   public int
-  getFirstArchivewFileID(){
+  getFirstArchiveFileID(){
     return(firstArchiveFileID.intValue());
   }
 

@@ -59,8 +59,8 @@ public class ConlogArchiveTest {
 	assertFalse(exists(3));
 	assertTrue(exists(4) && exists(5));
 	assertEquals(lines(129, 32), Gui.read(ConlogPath.ARCHIVE_FILE + 5));
-	assertEquals(4, restarted.conlogState.getFirstArchivewFileID());
-	assertEquals(5, restarted.conlogState.getLastArchivewFileID());
+	assertEquals(4, restarted.conlogState.getFirstArchiveFileID());
+	assertEquals(5, restarted.conlogState.getLastArchiveFileID());
     }
 
     @Test

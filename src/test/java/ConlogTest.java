@@ -195,8 +195,8 @@ public class ConlogTest {
 	state.setLogFileName("server.log");
 	state.setArchiveLogFileName("server.arc");
 	state.setShowCmdArea(true);
-	state.setFirstArchivewFileID(3);
-	state.setLastArchivewFileID(7);
+	state.setFirstArchiveFileID(3);
+	state.setLastArchiveFileID(7);
 	state.setScreenName("System Console");
 	state.saveState(new Vector(Arrays.asList("one", "two")));
 
@@ -207,8 +207,8 @@ public class ConlogTest {
 	assertEquals("server.log", read.getLogFileName());
 	assertEquals("server.arc", read.getArchiveLogFileName());
 	assertTrue(read.getShowCmdArea());
-	assertEquals(3, read.getFirstArchivewFileID());
-	assertEquals(7, read.getLastArchivewFileID());
+	assertEquals(3, read.getFirstArchiveFileID());
+	assertEquals(7, read.getLastArchiveFileID());
 	assertEquals("System Console", read.getScreenName());
     }
 }
