@@ -161,8 +161,8 @@ public void printCharStr(char b[], int offset, int length) {
     c[0]= '\n'; f.write(c, 0, 1);
     int i = 0;
     for (i = 0; i < length; i++)
-      if (b[offset + i] > 0x007f) c[i]=(char)' ';
-      else c[i]=(char)b[offset + i];
+      if (b[offset + i] > 0x007f) c[i]=' ';
+      else c[i]=b[offset + i];
     c[i]='\n';
     f.write(c, 0, length);
     f.flush();

@@ -223,8 +223,6 @@ public class FindDialog extends JDialog
 			strFind = strFind.toLowerCase();
 		}
 
-		int k = -1;
-		int nIgnoreAdd = -1;
 		int i;
 		if ( m_searchUp ) {
 			// The upward text stops just before the caret, so the last occurrence in it is the

@@ -270,7 +270,7 @@ public class ViewFile extends JFrame
 	{
 		Font font = new Font( "Monospaced", Font.PLAIN, 12 );
 
-		ViewFile vf = new ViewFile( "./ViewFile.java", 80, font );
+		new ViewFile( "./ViewFile.java", 80, font );
 	}
 
 }	//	End: public class ViewFile extends JFrame
