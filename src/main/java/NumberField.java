@@ -13,13 +13,11 @@ public class NumberField extends JTextField
 {
     int cols;
     String str;
-    NumberField nf;
 
     public NumberField()
     {
         // Without a column count the limit is 2, so an insert must end at offset 1 or earlier.
         cols = 3 -1;
-        nf = this;
     }
 
     public NumberField( int columns )
@@ -28,7 +26,6 @@ public class NumberField extends JTextField
         // One more than the columns: with 3 columns, cols is 4 and an insert must end at offset 3
         // or earlier.
         cols = columns + 1;
-        nf = this;
     }
 
     public NumberField( String str, int columns )
@@ -36,7 +33,6 @@ public class NumberField extends JTextField
         super( columns );
         cols = columns + 1;
         this.str = str;
-        nf = this;
         // The text goes in once cols is set; the document refuses every insert before that.
         setText( str );
     }
@@ -78,7 +74,7 @@ public class NumberField extends JTextField
                     Toolkit.getDefaultToolkit().beep();
                 }
                 // Fires for every insert inside the limit, whether it was accepted or refused.
-                field.nf.fireActionPerformed();
+                field.fireActionPerformed();
             }
         }   // End: insertString()
 	}	// End class: NumberDocument
